@@ -22,7 +22,7 @@ import javax.xml.transform.sax.SAXSource;
 import javax.xml.transform.stream.StreamSource;
 
 import net.ixratra.banner.pdf.common.PdfGeneratorConstants;
-import net.ixratra.banner.pdf.exceptions.PdfGeneratorException;
+import net.ixratra.banner.pdf.exceptions.BannerPDFGeneratorException;
 import net.ixratra.banner.pdf.intf.IPdfGenerator;
 
 import org.apache.fop.apps.FOPException;
@@ -60,7 +60,7 @@ public class PdfGenerator implements IPdfGenerator {
 
 	@Override
 	public ByteArrayOutputStream generatePdfFromXmlString(String xmlString, String xslUrl, String configUrl,
-			Map<String, String> args) throws PdfGeneratorException {
+			Map<String, String> args) throws BannerPDFGeneratorException {
 		StringReader sourceReader = new StringReader(xmlString);
 		Source xmlSource = new StreamSource(sourceReader);
 		Source xslSource = new StreamSource(getFile(xslUrl));
@@ -71,7 +71,7 @@ public class PdfGenerator implements IPdfGenerator {
 
 	@Override
 	public ByteArrayOutputStream generatePdfFromXmlFile(String xmlUrl, String xslUrl, String configUrl,
-			Map<String, String> args) throws PdfGeneratorException {
+			Map<String, String> args) throws BannerPDFGeneratorException {
 		Source xmlSource = new StreamSource(getFile(xmlUrl));
 		Source xslSource = new StreamSource(getFile(xslUrl));
 		File configFile = getFile(configUrl);
@@ -83,7 +83,7 @@ public class PdfGenerator implements IPdfGenerator {
 	 * The JSON entry points are not on IPdfGenerator, so callers need the concrete type.
 	 */
 	public ByteArrayOutputStream generatePdfFromJsonString(String jsonString, String xslUrl, String configUrl,
-			Map<String, String> args) throws PdfGeneratorException {
+			Map<String, String> args) throws BannerPDFGeneratorException {
 		StringReader sourceReader = new StringReader(toXmlString(jsonString));
 		Source xmlSource = new StreamSource(sourceReader);
 		Source xslSource = new StreamSource(getFile(xslUrl));
@@ -93,7 +93,7 @@ public class PdfGenerator implements IPdfGenerator {
 	}
 
 	public ByteArrayOutputStream generatePdfFromJsonFile(String jsonUrl, String xslUrl, String configUrl,
-			Map<String, String> args) throws PdfGeneratorException {
+			Map<String, String> args) throws BannerPDFGeneratorException {
 		StringReader sourceReader = new StringReader(toXmlString(readFile(getFile(jsonUrl))));
 		Source xmlSource = new StreamSource(sourceReader);
 		Source xslSource = new StreamSource(getFile(xslUrl));
@@ -107,7 +107,7 @@ public class PdfGenerator implements IPdfGenerator {
 	 * the Fop would not use it.
 	 */
 	private ByteArrayOutputStream createPdf(Source xmlSource, Source xslSource, File configFile,
-			Map<String, String> args) throws PdfGeneratorException {
+			Map<String, String> args) throws BannerPDFGeneratorException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
 		try {
@@ -119,6 +119,11 @@ public class PdfGenerator implements IPdfGenerator {
 
 			// set version parameter and output encoding
 			transformer.setParameter(PdfGeneratorConstants.FOP_VERSION_PARAM, PdfGeneratorConstants.FOP_VERSION_VALUE);
+			if (args != null) {
+				for (Map.Entry<String, String> arg : args.entrySet()) {
+					transformer.setParameter(arg.getKey(), arg.getValue());
+				}
+			}
 			transformer.setOutputProperty(PdfGeneratorConstants.FOP_ENCODING_PARAM,
 					PdfGeneratorConstants.FOP_ENCODING_VALUE);
 
@@ -131,17 +136,17 @@ public class PdfGenerator implements IPdfGenerator {
 
 			return out;
 		} catch (FOPException fope) {
-			throw new PdfGeneratorException("FOP exception.", fope);
+			throw new BannerPDFGeneratorException("FOP exception.", fope);
 		} catch (TransformerConfigurationException tce) {
-			throw new PdfGeneratorException("FOP Transformation Configuration exception.", tce);
+			throw new BannerPDFGeneratorException("FOP Transformation Configuration exception.", tce);
 		} catch (TransformerException te) {
-			throw new PdfGeneratorException("FOP Transformation exception.", te);
+			throw new BannerPDFGeneratorException("FOP Transformation exception.", te);
 		} catch (SAXException se) {
-			throw new PdfGeneratorException("FOP Configuration exception.", se);
+			throw new BannerPDFGeneratorException("FOP Configuration exception.", se);
 		} catch (IOException ioe) {
-			throw new PdfGeneratorException("FOP file i/o exception.", ioe);
+			throw new BannerPDFGeneratorException("FOP file i/o exception.", ioe);
 		} catch (ParserConfigurationException pce) {
-			throw new PdfGeneratorException("FOP Configuration exception.", pce);
+			throw new BannerPDFGeneratorException("FOP Configuration exception.", pce);
 		}
 	}
 
@@ -164,15 +169,15 @@ public class PdfGenerator implements IPdfGenerator {
 	 * The string is used as a plain file path, not parsed as a URL. Existence is not checked here,
 	 * so a missing file fails later in the transformer or FOP.
 	 */
-	private File getFile(String urlString) throws PdfGeneratorException {
+	private File getFile(String urlString) throws BannerPDFGeneratorException {
 		if (urlString == null || urlString.isEmpty()) {
-			throw new PdfGeneratorException("File was not specified.");
+			throw new BannerPDFGeneratorException("File was not specified.");
 		}
 		File urlFile = new File(urlString);
 		return urlFile;
 	}
 
-	private String readFile(File file) throws PdfGeneratorException {
+	private String readFile(File file) throws BannerPDFGeneratorException {
 		StringBuilder stringBuilder = new StringBuilder();
 		try {
 			InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
@@ -184,13 +189,13 @@ public class PdfGenerator implements IPdfGenerator {
 			}
 			buffer.close();
 		} catch (IOException e) {
-			throw new PdfGeneratorException("File read exception.", e);
+			throw new BannerPDFGeneratorException("File read exception.", e);
 		}
 
 		return stringBuilder.toString();
 	}
 
-	private String toXmlString(String jsonString) throws PdfGeneratorException {
+	private String toXmlString(String jsonString) throws BannerPDFGeneratorException {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			// No wrapper element is added. A JSON object with more than one top-level key yields
@@ -198,7 +203,7 @@ public class PdfGenerator implements IPdfGenerator {
 			String xmlString = XML.toString(jsonObject);
 			return xmlString;
 		} catch (JSONException je) {
-			throw new PdfGeneratorException("JSON conversion exception", je);
+			throw new BannerPDFGeneratorException("JSON conversion exception", je);
 		}
 	}
 
