@@ -223,10 +223,9 @@ public class BannerPDFGenerator implements IBannerPDFGenerator {
 
         StringBuilder stringBuilder = new StringBuilder();
         
-        try {
-            // Decoded as UTF-8 whatever the platform default is.
-            InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
-            BufferedReader buffer = new BufferedReader(reader);
+        // Decoded as UTF-8 whatever the platform default is.
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
+                BufferedReader buffer = new BufferedReader(reader)) {
             
             String line;
             
@@ -235,7 +234,6 @@ public class BannerPDFGenerator implements IBannerPDFGenerator {
                 // "a" and "b" on two lines become "ab".
                 stringBuilder.append(line);
             }
-            buffer.close();
             
         } catch (IOException e) {
             throw new BannerPDFGeneratorException("File read exception.", e);

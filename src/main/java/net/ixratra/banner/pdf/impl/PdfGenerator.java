@@ -179,15 +179,13 @@ public class PdfGenerator implements IPdfGenerator {
 
 	private String readFile(File file) throws BannerPDFGeneratorException {
 		StringBuilder stringBuilder = new StringBuilder();
-		try {
-			InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
-			BufferedReader buffer = new BufferedReader(reader);
+		try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
+				BufferedReader buffer = new BufferedReader(reader)) {
 			String line;
 			// Line breaks are dropped. JSON needs none between tokens.
 			while ((line = buffer.readLine()) != null) {
 				stringBuilder.append(line);
 			}
-			buffer.close();
 		} catch (IOException e) {
 			throw new BannerPDFGeneratorException("File read exception.", e);
 		}
