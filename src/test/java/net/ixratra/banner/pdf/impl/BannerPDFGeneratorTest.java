@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Runs each job of BannerPDFGenerator on the example's stylesheet and config file.
+ * Runs each generate method of BannerPDFGenerator on the example's stylesheet and config file.
  */
 public class BannerPDFGeneratorTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Runs the jobs of the shared PdfGenerator instance with stylesheet arguments.
+ * Runs the generate methods of the shared PdfGenerator instance with stylesheet arguments.
  */
 public class PdfGeneratorTest {
 
